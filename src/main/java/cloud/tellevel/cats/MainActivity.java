@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements RideGame.Listener
     private final Runnable tickTask = new Runnable() {
         @Override public void run() {
             if (care != null) {
-                care.tick(1.0);
+                care.tick(TICK_MS / 1000.0);
                 // Saving on every tick keeps lastSeen fresh, so decay after a kill is counted from
                 // the last minute.
                 saveCat();
@@ -199,14 +199,14 @@ public class MainActivity extends AppCompatActivity implements RideGame.Listener
                 store.getInt(pre + "energy", 70),
                 store.getInt(pre + "fish", 3),
                 store.getInt(pre + "carePoints", 0));
-        // 离开期间的衰减：按距上次保存 lastSeen 的分钟数结算
+        // 离开期间的衰减：按距上次保存 lastSeen 的秒数结算
         long lastSeen = store.getLong(pre + "lastSeen", 0);
         // A stored 0 means this cat was never saved, so no away decay is applied.
         if (lastSeen > 0) {
-            double minutes = (System.currentTimeMillis() - lastSeen) / 60000.0;
-            // For example, 90 minutes away gives tick(90.0); three days away is capped at
-            // tick(1440.0).
-            care.tick(Math.min(minutes, 24 * 60)); // 最多补 24 小时
+            double seconds = (System.currentTimeMillis() - lastSeen) / 1000.0;
+            // For example, 90 minutes away gives tick(5400.0); three days away is capped at
+            // tick(86400.0).
+            care.tick(Math.min(seconds, 24 * 60 * 60)); // 最多补 24 小时
         }
     }
 
