@@ -85,7 +85,21 @@ public class MainActivityTest {
         return (CheckBox) found.get(0);
     }
 
-    /** Plays the ride, tapping Jump on every frame (every obstacle in the window passes) while jumping is on. */
+    private void startRiding() {
+        startWith(60, 40, 70, 3, 26);
+        click(R.id.btnRide);
+    }
+
+    private void assertRideEnded(String finishLine) {
+        assertTrue(shown(R.id.carePanel));
+        assertFalse(shown(R.id.ridePanel));
+        assertEquals(finishLine, text(R.id.reactionText));
+    }
+
+    /**
+     * Plays the ride until the status reads {@code untilStatus} (null: until it ends), tapping Jump on
+     * every frame (every obstacle in the window passes) while jumping is on.
+     */
     private void ride(boolean jumping, String untilStatus) {
         for (int frame = 0; frame < 2000 && shown(R.id.ridePanel) && !text(R.id.rideStatus).equals(untilStatus); frame++) {
             if (jumping) click(R.id.btnJump);
@@ -184,8 +198,7 @@ public class MainActivityTest {
         assertEquals("Рыжик слишком устал для прогулки.", text(R.id.reactionText));
         assertFalse(shown(R.id.ridePanel));
 
-        startWith(60, 40, 70, 3, 26);
-        click(R.id.btnRide);
+        startRiding();
         assertTrue(shown(R.id.ridePanel));
         assertFalse(shown(R.id.carePanel));
         assertEquals("Поехали! Прыгайте по сигналу.", text(R.id.reactionText));
@@ -204,32 +217,25 @@ public class MainActivityTest {
         assertEquals("Промах! Осталось попыток: 2.", text(R.id.reactionText));
         assertTrue(shown(R.id.ridePanel));
 
-        ride(false, "none");
-        assertTrue(shown(R.id.carePanel));
-        assertFalse(shown(R.id.ridePanel));
-        assertEquals("Прогулка окончена. Пройдено заборов: 1. Рыбок: 3, привязанность 48.", text(R.id.reactionText));
+        ride(false, null);
+        assertRideEnded("Прогулка окончена. Пройдено заборов: 1. Рыбок: 3, привязанность 48.");
     }
 
     @Test
     public void stopEndsTheRideWithRewardsForThePassedCount() {
-        startWith(60, 40, 70, 3, 26);
-        click(R.id.btnRide);
+        startRiding();
         ride(true, "Пройдено: 3 · Попыток: 3");
         click(R.id.btnStopRide);
-        assertTrue(shown(R.id.carePanel));
-        assertFalse(shown(R.id.ridePanel));
         // 3 passed: +1 care point, +1 fish, +8 affection.
-        assertEquals("Прогулка окончена. Пройдено заборов: 3. Рыбок: 4, привязанность 48.", text(R.id.reactionText));
+        assertRideEnded("Прогулка окончена. Пройдено заборов: 3. Рыбок: 4, привязанность 48.");
         assertEquals(27, store.getInt(GameStore.key(0, "carePoints"), -1));
     }
 
     @Test
     public void leavingMidRideSettlesAndSavesIt() {
-        startWith(60, 40, 70, 3, 26);
-        click(R.id.btnRide);
+        startRiding();
         controller.pause();
-        assertTrue(shown(R.id.carePanel));
-        assertEquals("Прогулка окончена. Пройдено заборов: 0. Рыбок: 3, привязанность 48.", text(R.id.reactionText));
+        assertRideEnded("Прогулка окончена. Пройдено заборов: 0. Рыбок: 3, привязанность 48.");
         assertEquals(48, store.getInt(GameStore.key(0, "affection"), -1));
         assertEquals(45, store.getInt(GameStore.key(0, "energy"), -1));
     }
