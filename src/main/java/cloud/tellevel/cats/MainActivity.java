@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements RideGame.Listener
             say(getString(R.string.feed_no_fish, n));
             return;
         }
-        if (care.satiety() >= 100) {
+        if (care.satiety() >= CareGame.MAX) {
             haptics.tick();
             say(getString(R.string.feed_full, n));
             return;
@@ -328,8 +328,8 @@ public class MainActivity extends AppCompatActivity implements RideGame.Listener
         rideView.setCatColor(CAT_COLORS[catIndex]);
         carePanel.setVisibility(View.GONE);
         ridePanel.setVisibility(View.VISIBLE);
-        // Shows 0 of 3 until the first frame replaces it with the live counts.
-        rideStatus.setText(getString(R.string.ride_status, 0, 3));
+        // Shows no passes and all attempts until the first frame replaces it with the live counts.
+        rideStatus.setText(getString(R.string.ride_status, 0, RideGame.START_ATTEMPTS));
         ride.start();
         say(getString(R.string.ride_start));
         // post rather than postDelayed, so the first frame runs at once.

@@ -101,7 +101,7 @@ public class RideView extends View {
         if (game != null && game.jumpTimer() > 0) {
             // With the timer counting from 0.45 down to 0, t runs 0 to 1 and sin(t·π) peaks
             // mid-jump. E.g. h = 1000 and timer 0.225 give t = 0.5 and a lift of 200 px.
-            float t = (float) (1.0 - game.jumpTimer() / 0.45);
+            float t = (float) (1.0 - game.jumpTimer() / RideGame.JUMP_ANIMATION);
             bob = (float) Math.sin(t * Math.PI) * h * 0.20f;
         }
         drawCat(canvas, catX, groundY - bob, now, scale);

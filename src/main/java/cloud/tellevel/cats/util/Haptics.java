@@ -45,7 +45,7 @@ public final class Haptics {
     private void vibrate(long[] timings) {
         if (vibrator == null || !enabled || !vibrator.hasVibrator()) return;
         // VibrationEffect exists only from API 26; older devices use the deprecated overloads.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // -1 means the waveform plays once without repeating.
             vibrator.vibrate(VibrationEffect.createWaveform(timings, -1));
         } else {
@@ -55,9 +55,8 @@ public final class Haptics {
 
     private void vibrateOneShot(long durationMs) {
         if (vibrator == null || !enabled || !vibrator.hasVibrator()) return;
-        if (Build.VERSION.SDK_INT >= 26) {
-            // -1 is the default amplitude.
-            vibrator.vibrate(VibrationEffect.createOneShot(durationMs, -1));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            vibrator.vibrate(VibrationEffect.createOneShot(durationMs, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrateLegacy(durationMs);
         }
