@@ -371,11 +371,11 @@ public class MainActivity extends AppCompatActivity implements RideGame.Listener
         tts.speak(getString(R.string.ride_cue));
     }
 
-    @Override public void onMiss(int needed) {
+    @Override public void onMiss(int remainingAttempts) {
         sound.miss();
         haptics.miss();
         // Clamped so a negative count is never spoken.
-        say(getString(R.string.ride_miss, Math.max(0, needed)));
+        say(getString(R.string.ride_miss, Math.max(0, remainingAttempts)));
     }
 
     @Override public void onFinish(int passed) {

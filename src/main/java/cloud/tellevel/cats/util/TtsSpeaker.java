@@ -44,19 +44,19 @@ public final class TtsSpeaker {
 
     public boolean isEnabled() { return enabled; }
 
-    public void speak(String word) {
-        if (!enabled || word == null || word.isEmpty()) return;
+    public void speak(String text) {
+        if (!enabled || text == null || text.isEmpty()) return;
         // Only the latest phrase is kept; an earlier unspoken one is overwritten.
-        if (!ready) { pending = word; return; }
-        speakNow(word);
+        if (!ready) { pending = text; return; }
+        speakNow(text);
     }
 
     public void stop() { if (tts != null) tts.stop(); }
 
     public void shutdown() { pending = null; if (tts != null) { tts.stop(); tts.shutdown(); } }
 
-    private void speakNow(String word) {
+    private void speakNow(String text) {
         // QUEUE_FLUSH cuts off any speech in progress instead of queuing behind it.
-        tts.speak(word, TextToSpeech.QUEUE_FLUSH, null, "cats");
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, "cats");
     }
 }
