@@ -165,7 +165,6 @@ public class CatView extends View {
             paint.setColor(0xffffffff);
             canvas.drawCircle(cx - 18f * s, cy - 56f * s, 2.4f * s, paint);
             canvas.drawCircle(cx + 22f * s, cy - 56f * s, 2.4f * s, paint);
-            paint.setColor(0xff2a2233);
         }
         paint.setColor(0xffe86a8a);
         path.reset();
@@ -210,7 +209,7 @@ public class CatView extends View {
         for (int i = 0; i < 3; i++) {
             // Each heart cycles once per second, offset by a quarter cycle. It rises 90 units
             // while alpha falls from 255 to 0.
-            float phase = ((elapsed / 1000f + i * .25f) % 1f);
+            float phase = (elapsed / 1000f + i * .25f) % 1f;
             float x = cx + (i - 1) * 40f * s + (float) Math.sin(phase * 6.28 + i) * 6f * s;
             paint.setColor(Color.argb((int) ((1f - phase) * 255), 255, 140, 180));
             drawHeart(canvas, x, cy - 120f * s - phase * 90f * s, 10f * s);

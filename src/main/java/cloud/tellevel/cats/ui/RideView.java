@@ -119,8 +119,7 @@ public class RideView extends View {
         }
     }
 
-    private void drawCat(Canvas canvas, float cx, float by, long now, float scale) {
-        float s = scale;
+    private void drawCat(Canvas canvas, float cx, float by, long now, float s) {
         // The phase advances one radian every 90 ms, so a full stride takes about 565 ms.
         double t = now / 90.0;
         float sw = (float) Math.sin(t); // walk-cycle phase
@@ -163,13 +162,11 @@ public class RideView extends View {
         canvas.drawCircle(cx + 50 * s, by - 64 * s, 3.4f * s, paint);
 
         // Nose
-        paint.setColor(catColor);
         paint.setColor(0xFFE86A8A);
         canvas.drawCircle(cx + 61 * s, by - 58 * s, 3f * s, paint);
     }
 
-    private void drawFence(Canvas canvas, float cx, float by, float scale) {
-        float s = scale;
+    private void drawFence(Canvas canvas, float cx, float by, float s) {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0xFF9C6B4A);
         canvas.drawRect(cx - 4 * s, by - 52 * s, cx + 4 * s, by, paint);
