@@ -207,9 +207,8 @@ public class MainActivityTest {
 
     @Test
     public void rideCuesJumpsPassesAndEndsOnTheThirdMiss() {
-        startWith(60, 40, 70, 3, 26);
+        startRiding();
         ShadowTextToSpeech speech = speech();
-        click(R.id.btnRide);
         ride(true, "Пройдено: 1 · Попыток: 3");
         assertTrue(speech.getSpokenTextList().contains("Прыгай!"));
 
